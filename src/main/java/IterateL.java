@@ -41,7 +41,7 @@ public class IterateL extends Applet implements MouseMotionListener, KeyListener
 		String  str = getParameter("Xo");    // здесь задается Xo
 	    if(str!=null) Xo = Double.valueOf(str).doubleValue();
 		str = getParameter("MaxIt");         // здесь задается число итераций
-	    if(str!=null) maxIt = Integer.parseInt(str);
+	    if(str!=null) maxIt = Math.max(1,Integer.parseInt(str));
 		str = getParameter("C");             // здесь задается C
 	    if(str!=null) C = Double.valueOf(str).doubleValue();
 // создание массивов для всех типов точек		
@@ -97,7 +97,7 @@ public class IterateL extends Applet implements MouseMotionListener, KeyListener
 		{
 		  // If one field fails to parse, the fields read before it keep their new values and the
 		  // rest keep the old ones.
-		  maxIt = Integer.parseInt(tfIt.getText());
+		  maxIt = Math.max(1,Integer.parseInt(tfIt.getText()));
 		  C =	Double.valueOf(tfC.getText()).doubleValue();
 		  Xo =	Double.valueOf(tfXo.getText()).doubleValue();
 		}
@@ -158,7 +158,7 @@ public class IterateL extends Applet implements MouseMotionListener, KeyListener
 		buffGraphics.drawPolyline(xFun,yFun,h);
 		
 	buffGraphics.setColor(Color.red); // цвет для извилистого графика
-		buffGraphics.drawPolyline(xGist,yGist,(numIt<<1));
+		buffGraphics.drawPolyline(xGist,yGist,(numIt<<1)+1);
 		buffGraphics.drawPolyline(xIt,yIt,numIt+1);
 	// прорисовка начальной точки графика	
 		buffGraphics.fillRect(xGist[0]-1,yGist[0]-1,3,3);
@@ -198,7 +198,7 @@ public class IterateL extends Applet implements MouseMotionListener, KeyListener
 	  }
 		// The derivative of x*x+C is 2x, hence log 2 plus the mean log of |x|; an x of exactly 0
 		// gives minus infinity.
-		d=Math.log(2)+Math.log(Math.abs(pfc))/maxIt;
+		d=Math.log(2)+Math.log(Math.abs(pfc))/numIt;
 	    tfL.setText(Float.toString((float)d));
 	}// iterations()
   

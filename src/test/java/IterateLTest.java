@@ -66,10 +66,10 @@ class IterateLTest
 		assertEquals("0.5", applet.tfXo.getText());
 		assertEquals("3", applet.tfIt.getText());
 		assertEquals("-0.92419624", applet.tfL.getText());
-		assertEquals(BLUE, pixel(applet, 200, 200));
+		assertEquals(BLUE, pixel(applet, 150, 175));
 		BufferedImage screen = new BufferedImage(600, 430, BufferedImage.TYPE_INT_RGB);
 		applet.paint(screen.getGraphics());
-		assertEquals(BLUE, screen.getRGB(200, 230));
+		assertEquals(BLUE, screen.getRGB(150, 205));
 		applet.destroy();
 		assertEquals(0, applet.getMouseMotionListeners().length);
 	}
@@ -87,7 +87,7 @@ class IterateLTest
 		assertEquals(0.5, applet.Xo);
 		assertEquals(3, applet.maxIt);
 		assertEquals("-0.92419624", applet.tfL.getText());
-		assertEquals(BLUE, pixel(applet, 200, 200));
+		assertEquals(BLUE, pixel(applet, 150, 175));
 
 		applet.tfC.setText("one");
 		applet.tfIt.setText("2");
@@ -123,6 +123,8 @@ class IterateLTest
 	@Test
 	void iterationsStopAtTheFirstStepPastTwoAndCountIt()
 	{
-		assertEquals(2, start("C", "1", "Xo", "1", "MaxIt", "10").numIt);
+		IterateL applet = start("C", "1", "Xo", "1", "MaxIt", "10");
+		assertEquals(2, applet.numIt);
+		assertEquals(Float.toString((float) (Math.log(2) + Math.log(1 * 2) / 2)), applet.tfL.getText());
 	}
 }
