@@ -139,7 +139,7 @@ public class IterateL extends Applet implements MouseMotionListener, KeyListener
 		xIt = new int[maxIt+1];    // массив содержит координаты точек шагов
 		yIt = new int[maxIt+1];
 		for(int i=0;i<=maxIt;++i)  // расчет расположения на оси Oх точек числа шагов
-			xIt[i] = h+(int)(((double)(w-h-1))*i/(double)maxIt);
+			xIt[i] = h+(int)(((double)(w-h-1))*i/maxIt);
 		generateFun();
 		iterations();
 		buffGraphics.setColor(Color.white);
