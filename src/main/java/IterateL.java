@@ -171,7 +171,7 @@ public class IterateL extends Applet implements MouseMotionListener, KeyListener
      
 	public void iterations()
 	{
-	  double x=Xo,d,pfc= 1;
+	  double x=Xo,d,product= 1;
 	  int px,py,i;
 	  xGist[0]=px=h2+(int)(Xo/Step); // х0
 	  yGist[0]=h2;
@@ -181,7 +181,7 @@ public class IterateL extends Applet implements MouseMotionListener, KeyListener
 	  for(int n=1;n<=maxIt;++n)
 	  {
 	    d=x*x+C;
-          pfc*=x; // произведение значений x для показателя Ляпунова
+          product*=x; // произведение значений x для показателя Ляпунова
 	    i=n<<1; //i=2*n;
 	    xGist[i-1]=px;
 		  yGist[i-1]=py=h2-(int)(d/Step);
@@ -198,7 +198,7 @@ public class IterateL extends Applet implements MouseMotionListener, KeyListener
 	  }
 		// The derivative of x*x+C is 2x, hence log 2 plus the mean log of |x|; an x of exactly 0
 		// gives minus infinity.
-		d=Math.log(2)+Math.log(Math.abs(pfc))/numIt;
+		d=Math.log(2)+Math.log(Math.abs(product))/numIt;
 	    tfL.setText(Float.toString((float)d));
 	}// iterations()
   
